@@ -342,7 +342,7 @@ public class BackupFragment extends BaseFragment {
         for (BackBean.DataBean dataBean : dataList) {
             idStr.append(dataBean.getId()).append(",");
         }
-        HttpBuiler.deleteItem("http://203.0.113.10:8100/weixinliaotian/system/userInfo/remove/" + idStr).build()
+        HttpBuiler.deleteItem(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/remove/" + idStr).build()
                 .execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
                     @Override
                     public void onResponse(PublicData response, int id) {
@@ -409,7 +409,7 @@ public class BackupFragment extends BaseFragment {
             }
         fileMap.put("file", multipartFilesList);
         nameMap.put("name", nameList);
-        HttpBuiler.postFileBuilder("http://203.0.113.10:8100/weixinliaotian/system/userInfo/upload",
+        HttpBuiler.postFileBuilder(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/upload",
                 stringStringHashMap, fileMap, nameMap).build()
                 .execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
                     @Override
@@ -451,7 +451,7 @@ public class BackupFragment extends BaseFragment {
 
     public void getList(String oaid) {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
-        HttpBuiler.getInfo("http://203.0.113.10:8100/weixinliaotian/system/userInfo/oaid/" + oaid, stringStringHashMap).build()
+        HttpBuiler.getInfo(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/oaid/" + oaid, stringStringHashMap).build()
                 .execute(new GenericsCallback<BackBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -460,7 +460,7 @@ public class BackupFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(BackBean response, int id) {
-                        if (response.getCode() == 200 && !response.getData().isEmpty()) {
+                        if (response.getCode() == 200) {
                             backupBeanList.clear();
                             for (BackBean.DataBean bean : response.getData()) {
                                 bean.setUrl(backupDownloadManager.buildFullUrl(bean.getFixedUrl()));

@@ -312,7 +312,7 @@ public class LiLvFragment extends BaseFragment {
         normalParams.put("num", "20");
         // Both callbacks touch views, so this relies on the HTTP helper delivering them on the
         // main thread.
-        HttpBuiler.getInfo("http://203.0.113.10:8100/weixinliaotian/pet/info/list", normalParams).build().execute(new GenericsCallback<PetBean>(new JsonGenericsSerializator()) {
+        HttpBuiler.getInfo(LCAppcation.serverUrl() + "/weixinliaotian/pet/info/list", normalParams).build().execute(new GenericsCallback<PetBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
 
