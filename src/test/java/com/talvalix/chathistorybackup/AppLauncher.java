@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
 import java.time.Duration;
 
 import chatserver.ChatServer;
@@ -29,8 +28,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        ChatServer server = new ChatServer(0, Files.createTempDirectory("chat-server"));
-        System.setProperty("server.url", "http://127.0.0.1:" + server.getPort());
+        ChatServer server = TestSupport.startServer();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
