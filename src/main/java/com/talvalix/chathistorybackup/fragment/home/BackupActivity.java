@@ -67,5 +67,13 @@ public class BackupActivity extends GgBaseActivity {
             tvSelectAll.setText(selectAll ? "取消全选" : "全选");
             fragments.get(viewPager.getCurrentItem()).setSelectAll(selectAll);
         });
+        // The tab shown next scans afresh with nothing selected, so select-all starts over.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectAll = false;
+                tvSelectAll.setText("全选");
+            }
+        });
     }
 }
