@@ -130,6 +130,19 @@ public class AdsTest {
     }
 
     @Test
+    public void screensLeftWithinTheirAdDelaysLoadAndShowNoAdLater() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tv_tab_pet).performClick();
+        idle(0);
+        main.pause().stop().destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupActivity.class)
+                .putExtra("source", "wechat").putExtra("mine", "no");
+        Robolectric.buildActivity(BackupActivity.class, intent).setup().pause().stop().destroy();
+        idle(3000);
+        assertEquals(Arrays.asList(), reported());
+    }
+
+    @Test
     public void aTypeSwitchedOffRunsNoneOfItsAdCode() {
         LCAppcation.bannerAdId = "";
         View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();

@@ -106,7 +106,8 @@ public class EnhancedFileScanner {
             try {
                 List<BackupFile> allFiles = new ArrayList<>();
                 // The progress counters are static and shared by both scan kinds. Resetting them
-                // here works because the single-thread executor runs one scan at a time.
+                // here works because the single-thread executor runs one scan at a time, and a
+                // scan stopped on an earlier executor counts no further.
                 scannedDirectories = 0;
 
                 // 通知开始
@@ -221,6 +222,11 @@ public class EnhancedFileScanner {
         List<BackupFile> files = new ArrayList<>();
 
         if (directory == null || !directory.exists() || !directory.isDirectory()) {
+            return files;
+        }
+
+        // A stopped scan walks no further.
+        if (Thread.currentThread().isInterrupted()) {
             return files;
         }
 
@@ -741,7 +747,9 @@ public class EnhancedFileScanner {
     }
 
     // 通知方法
+    // A scan stopped by stopAllScans runs on an interrupted thread and reports nothing more.
     private static void notifyScanStart(String app, String type) {
+        if (Thread.currentThread().isInterrupted()) return;
         mainHandler.post(() -> {
             // The listener is read at delivery time, so clearing or replacing it also affects
             // callbacks that are already posted.
@@ -756,6 +764,7 @@ public class EnhancedFileScanner {
      * own matches, and total counts the whole subtree below it.
      */
     private static void notifyDirectoryScanned(String dirPath, int found, int total) {
+        if (Thread.currentThread().isInterrupted()) return;
         mainHandler.post(() -> {
             if (progressListener != null) {
                 progressListener.onDirectoryScanned(dirPath, found, total);
@@ -764,6 +773,7 @@ public class EnhancedFileScanner {
     }
 
     private static void updateProgress() {
+        if (Thread.currentThread().isInterrupted()) return;
         scannedDirectories++;
         // The posted runnable reads the static counters when it runs on the main thread, not when
         // it is posted, so it can show a later value.
@@ -775,6 +785,7 @@ public class EnhancedFileScanner {
     }
 
     private static void notifyScanComplete(List<BackupFile> files, ScanStats stats) {
+        if (Thread.currentThread().isInterrupted()) return;
         mainHandler.post(() -> {
             if (progressListener != null) {
                 progressListener.onScanComplete(files, stats);
@@ -783,6 +794,7 @@ public class EnhancedFileScanner {
     }
 
     private static void notifyScanError(String error) {
+        if (Thread.currentThread().isInterrupted()) return;
         mainHandler.post(() -> {
             if (progressListener != null) {
                 progressListener.onScanError(error);
@@ -795,8 +807,9 @@ public class EnhancedFileScanner {
      */
     public static void stopAllScans() {
         if (scanExecutor != null && !scanExecutor.isShutdown()) {
-            // shutdownNow drops queued scans and interrupts the running one. A new executor
-            // replaces it so later scan calls still have one to use.
+            // shutdownNow drops queued scans and interrupts the running one, which then stops
+            // walking and reports nothing more. A new executor replaces it so later scan calls
+            // still have one to use.
             scanExecutor.shutdownNow();
             scanExecutor = Executors.newSingleThreadExecutor(); // 重新创建（下次使用）
         }

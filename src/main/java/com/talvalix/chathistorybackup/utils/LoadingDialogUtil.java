@@ -12,7 +12,8 @@ public class LoadingDialogUtil {
     
     /**
      * One dialog shared by all callers. It keeps the context it was created with until it is
-     * dismissed and set back to null.
+     * dismissed and set back to null, or, once the user has cancelled it, until the next show
+     * replaces it with one for that caller's context.
      */
     private static LoadingDialog loadingDialog;
     /**
@@ -47,7 +48,7 @@ public class LoadingDialogUtil {
      */
     public static void showLoading(Context context, String message, boolean cancelable, LoadingDialog.AnimationType animationType) {
         try {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(context);
             }
             
@@ -74,7 +75,7 @@ public class LoadingDialogUtil {
      */
     public static void showLottieLoading(Context context, String message, String lottieFileName) {
         try {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(context);
             }
             

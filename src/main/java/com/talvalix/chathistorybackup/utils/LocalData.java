@@ -129,6 +129,10 @@ public class LocalData {
             // so the quality value 100 has no effect and the output can be larger than the source
             // file.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            // Null when the content is no image or the resolver gives no stream.
+            if (bitmap == null) {
+                return null;
+            }
             // 将 Bitmap 转换为 Base64 字符串
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);

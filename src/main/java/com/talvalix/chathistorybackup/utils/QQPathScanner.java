@@ -7,7 +7,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Builds candidate directories where the target app may keep received files, and collects related
@@ -245,11 +248,18 @@ public class QQPathScanner {
         List<BackupFile> qqFiles = new ArrayList<>();
         List<String> downloadPaths = getDownloadQQPaths();
         
+        // A file under Download/QQ is reached once from the Download root and again from its own
+        // entry, so the second copy is dropped by path.
         for (String path : downloadPaths) {
             File dir = new File(path);
             if (dir.exists() && dir.isDirectory()) {
                 scanDownloadDirectory(dir, "qq", qqFiles);
             }
+        }
+        Set<String> seenPaths = new HashSet<>();
+        Iterator<BackupFile> iterator = qqFiles.iterator();
+        while (iterator.hasNext()) {
+            if (!seenPaths.add(iterator.next().getPath())) iterator.remove();
         }
         
         Log.d(TAG, "在Download目录中找到QQ文件: " + qqFiles.size() + "个");

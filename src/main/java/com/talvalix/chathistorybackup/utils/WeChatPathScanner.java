@@ -7,7 +7,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 微信根目录扫描器 - 自动探测各种可能的微信存储位置
@@ -265,14 +268,19 @@ public class WeChatPathScanner {
         List<BackupFile> allBackupFiles = new ArrayList<>();
         List<String> downloadPaths = getDownloadWeChatPaths();
 
-        // Results are not deduplicated. A file under Download/WeChat is reached once from the
-        // Download root and again from its own entry.
+        // A file under Download/WeChat is reached once from the Download root and again from its
+        // own entry, so the second copy is dropped by path.
         for (String path : downloadPaths) {
             File dir = new File(path);
             if (dir.exists() && dir.isDirectory()) {
                 // 扫描Download目录，但只查找微信相关文件
                 scanDownloadDirectory(dir, "wechat", allBackupFiles);
             }
+        }
+        Set<String> seenPaths = new HashSet<>();
+        Iterator<BackupFile> iterator = allBackupFiles.iterator();
+        while (iterator.hasNext()) {
+            if (!seenPaths.add(iterator.next().getPath())) iterator.remove();
         }
 
         Log.d(TAG, "在Download目录中找到微信文件: " + allBackupFiles.size() + "个");

@@ -2,9 +2,11 @@ package com.talvalix.chathistorybackup.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,6 +140,22 @@ public class DialogsTest {
         assertFalse(lottie.getComposition().getLayers().isEmpty());
         LoadingDialogUtil.hideLoading();
         assertFalse(lottieDialog.isShowing());
+    }
+
+    @Test
+    public void aLoadingCancelledByTheUserIsShownAfreshOnTheNextScreen() {
+        LoadingDialogUtil.forceHideLoading();
+        LoadingDialogUtil.showLoading(activity);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(LoadingDialogUtil.isShowing());
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoadingDialogUtil.showLoading(next);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(next, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        LoadingDialogUtil.hideLoading();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -52,7 +54,7 @@ public class LocalDataTest {
     }
 
     @Test
-    public void imageComesBackAsBase64PngAndAMissingFileAsNull() throws Exception {
+    public void imageComesBackAsBase64PngAndAMissingFileOrOtherDataAsNull() throws Exception {
         File jpeg = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         String base64 = localData.getImageAsBase64FromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(jpeg));
@@ -63,5 +65,11 @@ public class LocalDataTest {
         assertEquals(20, decoded.getHeight());
 
         assertNull(localData.getImageAsBase64FromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(jpeg.getParent(), "gone.jpg"))));
+
+        // As on a phone, data that is no image decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = File.createTempFile("note", ".jpg");
+        Files.write(text.toPath(), "not an image".getBytes());
+        assertNull(localData.getImageAsBase64FromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(text)));
     }
 }

@@ -1,13 +1,17 @@
 package com.talvalix.chathistorybackup.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.talvalix.chathistorybackup.TestSupport;
 
@@ -23,10 +27,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The rules the local-file scan rests on: which folders are entered, which files count for a type
@@ -120,15 +126,49 @@ public class ScannerRulesTest {
         make("Download/QQ/voice.mp3", 1);
         make("Download/qq_share.pdf", 1);
 
-        // A listed chat folder is reached from the Download root and again from its own entry;
-        // these helpers leave the duplicates to their caller.
+        // A listed chat folder is reached from the Download root and again from its own entry,
+        // yet each file is listed once.
         assertEquals(Arrays.asList("Download/MiBrowser/wx_clip.mp4 video",
-                "Download/WeChat/memo.txt document", "Download/WeChat/memo.txt document",
-                "Download/WeChat/wx.jpg image", "Download/WeChat/wx.jpg image"),
+                "Download/WeChat/memo.txt document", "Download/WeChat/wx.jpg image"),
                 listed(WeChatPathScanner.scanDownloadWeChatFiles()));
-        assertEquals(Arrays.asList("Download/QQ/qpic.jpg image", "Download/QQ/qpic.jpg image",
-                "Download/QQ/voice.mp3 audio", "Download/QQ/voice.mp3 audio",
+        assertEquals(Arrays.asList("Download/QQ/qpic.jpg image", "Download/QQ/voice.mp3 audio",
                 "Download/qq_share.pdf document"), listed(QQPathScanner.scanDownloadQQFiles()));
+    }
+
+    @Test
+    public void aStoppedScanStopsWalkingAndReportsNothingMore() throws Exception {
+        make("Download/WeChat/late.jpg", 1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        Thread[] scan = new Thread[1];
+        // The scan waits inside its path lookup until it has been stopped.
+        Context waiting = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                scan[0] = Thread.currentThread();
+                boolean interrupted = Thread.interrupted();
+                while (stopped.getCount() > 0) {
+                    interrupted |= Thread.interrupted();
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getFilesDir();
+            }
+        };
+        List<String> calls = new ArrayList<>();
+        EnhancedFileScanner.setProgressListener((EnhancedFileScanner.ScanProgressListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{EnhancedFileScanner.ScanProgressListener.class},
+                (proxy, method, args) -> calls.add(method.getName())));
+        EnhancedFileScanner.scanWeChatFilesEnhanced(waiting, "image");
+        TestSupport.waitUntil(() -> scan[0] != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onScanStart"), calls);
+
+        EnhancedFileScanner.stopAllScans();
+        stopped.countDown();
+        scan[0].join(10_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onScanStart"), calls);
     }
 
     /** Runs the app's scan for one chat app and type; the files found, relative to the storage. */

@@ -21,9 +21,9 @@ import com.talvalix.chathistorybackup.R;
 import com.talvalix.chathistorybackup.utils.BackupFile;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +50,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
     private boolean isAdapterActive = true;
 
     // 视频时长缓存
-    private Map<String, String> videoDurationCache = new HashMap<>();
+    private Map<String, String> videoDurationCache = new ConcurrentHashMap<>();
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -108,6 +108,9 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
 
         // 重置所有视图
         resetAllViews(holder);
+        // Background jobs post their results only while the holder still shows the file they
+        // loaded.
+        holder.itemView.setTag(file.getPath());
 
         // 根据类型显示不同布局
         switch (type) {
@@ -171,8 +174,9 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
 
     private void setupAudioLayout(ViewHolder holder, BackupFile file) {
         holder.cbRightSelect.setVisibility(View.VISIBLE);
-        // The label becomes visible before its text is loaded and keeps its current text until the
-        // job posts a value.
+        // The label becomes visible before its text is loaded and stays empty until the job posts
+        // a value.
+        holder.tvAudioDuration.setText("");
         holder.tvAudioDuration.setVisibility(View.VISIBLE);
         holder.viewDivider1.setVisibility(View.VISIBLE);
         loadAudioDuration(holder, file);
@@ -304,9 +308,9 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
                     holder.itemView.post(() -> {
                         // Loading runs off the main thread, and by the time it finishes the holder
                         // may be bound to another row. The bitmap is applied only if the holder is
-                        // still at the position it was requested for. It is read back from the
-                        // cache, so an entry evicted in between leaves the preview empty.
-                        if (isAdapterActive && holder.getAdapterPosition() == position) {
+                        // still at the position and file it was requested for. It is read back from
+                        // the cache, so an entry evicted in between leaves the preview empty.
+                        if (isAdapterActive && holder.getAdapterPosition() == position && filePath.equals(holder.itemView.getTag())) {
                             // 再次检查bitmap是否有效
                             Bitmap cachedBitmap = thumbnailCache.get(filePath);
                             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
@@ -351,7 +355,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
 
                     // 在主线程更新UI
                     holder.itemView.post(() -> {
-                        if (isAdapterActive && holder.getAdapterPosition() == position) {
+                        if (isAdapterActive && holder.getAdapterPosition() == position && filePath.equals(holder.itemView.getTag())) {
                             // 再次检查bitmap是否有效
                             Bitmap cachedBitmap = thumbnailCache.get(filePath);
                             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
@@ -399,7 +403,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
                     videoDurationCache.put(filePath, formattedDuration);
 
                     holder.itemView.post(() -> {
-                        if (isAdapterActive) {
+                        if (isAdapterActive && filePath.equals(holder.itemView.getTag())) {
                             holder.tvVideoDuration.setText(formattedDuration);
                             holder.tvVideoDuration.setVisibility(View.VISIBLE);
                         }
@@ -433,7 +437,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
                     final String formattedDuration = formatDuration(durationMs);
 
                     holder.itemView.post(() -> {
-                        if (isAdapterActive) {
+                        if (isAdapterActive && filePath.equals(holder.itemView.getTag())) {
                             holder.tvAudioDuration.setText(formattedDuration);
                         }
                     });
@@ -557,10 +561,13 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
         }
 
         if (metadataRetriever != null) {
-            try {
-                metadataRetriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+            // Waits for a job that is using the retriever, as the jobs wait for each other.
+            synchronized (metadataRetriever) {
+                try {
+                    metadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

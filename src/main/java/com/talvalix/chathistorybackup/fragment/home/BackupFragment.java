@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -90,6 +91,8 @@ public class BackupFragment extends BaseFragment {
     private TextView tvBackup;
     private FrameLayout mBannerViewContainer;
     private ATBannerView mBannerView;
+    /** Runs the delayed ad steps; what is still waiting is dropped with the view. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static BackupFragment newInstance(String source, String type, String mine) {
         BackupFragment fragment = new BackupFragment();
@@ -133,7 +136,7 @@ public class BackupFragment extends BaseFragment {
                 initCpInterstitialAd();
                 initCpAutoLoad();
                 isCpAdReady();
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ATInterstitial.entryAdScenario(LCAppcation.interstitialAdId, "interstitial_ad_show_1");
@@ -158,7 +161,7 @@ public class BackupFragment extends BaseFragment {
                 initCpInterstitialAd();
                 initCpAutoLoad();
                 isCpAdReady();
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ATInterstitial.entryAdScenario(LCAppcation.interstitialAdId, "interstitial_ad_show_1");
@@ -203,7 +206,7 @@ public class BackupFragment extends BaseFragment {
             int with = mATNativeView.getWidth() != 0 ? mATNativeView.getWidth() : getResources().getDisplayMetrics().widthPixels;
             loadYsAd(with, with * 3 / 4);
             isYsAdReady();
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ATNative.entryAdScenario(LCAppcation.naviteAdId, "native_ad_show_1");
@@ -222,7 +225,7 @@ public class BackupFragment extends BaseFragment {
             mBannerView.setPlacementId(LCAppcation.bannerAdId);
             ATBannerView.entryAdScenario(LCAppcation.bannerAdId, "banner_ad_show_1");
             mBannerView.setShowConfig(getHfBannerATShowConfig());
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadHfBannerAd();
@@ -353,7 +356,7 @@ public class BackupFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showShortToast("删除失败");
                     }
                 });
     }
@@ -419,12 +422,14 @@ public class BackupFragment extends BaseFragment {
                             LoadingDialogUtil.hideLoading();
                         } else {
                             ToastUtil.showShortToast(response.getMessage());
+                            LoadingDialogUtil.hideLoading();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        LoadingDialogUtil.hideLoading();
+                        ToastUtil.showShortToast("备份失败");
                     }
                 });
     }
@@ -557,6 +562,7 @@ public class BackupFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         destroyYsAd();
         if (mATNative != null) {
             mATNative.setAdListener(null);

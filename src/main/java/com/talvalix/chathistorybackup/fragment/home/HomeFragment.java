@@ -3,6 +3,7 @@ package com.talvalix.chathistorybackup.fragment.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     private FrameLayout mBannerViewContainer;
     /** 插屏广告相关对象**/
     private ATInterstitial mInterstitialAd;
+    /** Runs the delayed ad steps; what is still waiting is dropped in onDestroy. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     public static final String NATIVE_EXPRESS_TYPE = "2";
     public static final String NATIVE_SELF_RENDER_TYPE = "1";
 
@@ -116,7 +119,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             isYsAdReady();
             // The ad is shown only if it became ready within 2 seconds of the request. If it is
             // not ready then, nothing retries for this fragment instance.
-            new Handler().postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 // This scenario id must match the one in getYsATShowConfig so the entry and the
                 // show count under the same scenario.
                 ATNative.entryAdScenario(LCAppcation.naviteAdId, "native_ad_show_1");
@@ -137,7 +140,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             mBannerView.setShowConfig(getHfBannerATShowConfig());
             // Loading is delayed 1 second after the view is set up, and runs at most once per
             // initView.
-            new Handler().postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 loadHfBannerAd();
             }, 1000);
         }
@@ -146,7 +149,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             initCpInterstitialAd();
             initCpAutoLoad();
             isCpAdReady();
-            new Handler().postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 // The readiness check uses mInterstitialAd, while the show goes through
                 // ATInterstitialAutoAd with the same placement id. Nothing is shown if it is not
                 // ready after 2 seconds.
@@ -237,9 +240,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     public void onDestroy() {
-        // Listeners are cleared so later native SDK callbacks no longer reach this destroyed
-        // fragment. The banner container is emptied before the banner itself is destroyed.
+        // Delayed ad steps still waiting are dropped, and listeners are cleared so later SDK
+        // callbacks no longer reach this destroyed fragment. The banner container is emptied
+        // before the banner itself is destroyed.
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         //原生(开发者自身容器) NativeAd
         destroyYsAd();
@@ -254,6 +259,13 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         }
         if (mBannerView != null) {
             mBannerView.destroy();
+        }
+        for (String placementId : mCpAutoLoadPlacementIdMap.keySet()) {
+            ATInterstitialAutoAd.removePlacementId(placementId);
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setAdSourceStatusListener(null);
+            mInterstitialAd.setAdListener(null);
         }
     }
 

@@ -2,6 +2,7 @@ package com.talvalix.chathistorybackup.fragment.lilv;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +81,8 @@ public class LiLvFragment extends BaseFragment {
      * category tabs in tvSelect, and it starts at "0" so the first tab is selected on entry.
      */
     private String petType = "0";
+    /** Runs the delayed ad steps; what is still waiting is dropped in onDestroy. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int setLayout() {
@@ -120,7 +123,6 @@ public class LiLvFragment extends BaseFragment {
             ATBannerView.entryAdScenario(LCAppcation.bannerAdId, "banner_ad_show_1");
             mBannerView.setShowConfig(getHfBannerATShowConfig());
 
-            Handler mHandler = new Handler();
             // The load is deferred one second, so the banner appears only after the fragment has
             // finished setting up its views.
             mHandler.postDelayed(() -> loadHfBannerAd(), 1000);
@@ -146,7 +148,6 @@ public class LiLvFragment extends BaseFragment {
             loadYsAd(yswidth, ysheight);
             isYsAdReady();
 
-            Handler mHandler = new Handler();
             // The native ad is shown after two seconds only if the request has produced a ready ad
             // by then. Otherwise the view stays as laid out.
             mHandler.postDelayed(() -> {
@@ -164,7 +165,6 @@ public class LiLvFragment extends BaseFragment {
             initCpInterstitialAd();
             initCpAutoLoad();
             isCpAdReady();
-            Handler mHandler = new Handler();
             mHandler.postDelayed(() -> {
                 ATInterstitial.entryAdScenario(LCAppcation.interstitialAdId, "interstitial_ad_show_1");
 
@@ -192,7 +192,6 @@ public class LiLvFragment extends BaseFragment {
 
                 isJlAdReady();
 
-                Handler mHandler = new Handler();
                 mHandler.postDelayed(() -> {
                     ATRewardVideoAd.entryAdScenario(LCAppcation.rewardVideoAdId, "reward_video_ad_show_1");
                     if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
@@ -315,7 +314,7 @@ public class LiLvFragment extends BaseFragment {
         HttpBuiler.getInfo(LCAppcation.serverUrl() + "/weixinliaotian/pet/info/list", normalParams).build().execute(new GenericsCallback<PetBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showShortToasts("查询失败");
             }
 
             @Override
@@ -350,12 +349,13 @@ public class LiLvFragment extends BaseFragment {
     }
 
     /**
-     * Tears down each ad kind the fragment may have created, detaching this fragment's listeners
-     * from the SDK objects that hold them.
+     * Drops the delayed ad steps still waiting and tears down each ad kind the fragment may have
+     * created, detaching this fragment's listeners from the SDK objects that hold them.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         // The banner is detached from the container before it is destroyed.
         if(mBannerViewContainer != null){
@@ -389,6 +389,13 @@ public class LiLvFragment extends BaseFragment {
             mRewardVideoAd.setAdMultipleLoadedListener(null);
         }
 
+        for (String placementId : mCpAutoLoadPlacementIdMap.keySet()) {
+            ATInterstitialAutoAd.removePlacementId(placementId);
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setAdSourceStatusListener(null);
+            mInterstitialAd.setAdListener(null);
+        }
 
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +69,7 @@ public class BackupServerJobsTest {
     }
 
     @Test
-    public void backUpSendsTheSelectedWeChatImages() throws Exception {
+    public void backUpSendsTheSelectedWeChatImagesAndSaysWhenItCannot() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WeChat");
         dir.mkdirs();
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
@@ -92,6 +93,18 @@ public class BackupServerJobsTest {
             assertEquals(1, record.getAsJsonObject().get("useType").getAsInt());
         }
         assertEquals("image a.jpg", new String(download(stored.get(0).getAsJsonObject())));
+
+        // A refused or failed backup takes the loading down too, and says so.
+        LCAppcation.oaid = "";
+        backup.performClick();
+        TestSupport.waitUntil(() -> "缺少oaid".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialogUtil.isShowing());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("server.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        backup.performClick();
+        TestSupport.waitUntil(() -> "备份失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialogUtil.isShowing());
     }
 
     @Test

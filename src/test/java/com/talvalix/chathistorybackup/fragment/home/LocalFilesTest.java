@@ -21,7 +21,6 @@ import com.talvalix.chathistorybackup.LCAppcation;
 import com.talvalix.chathistorybackup.R;
 import com.talvalix.chathistorybackup.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
     private static final long MODIFIED = 1_700_000_000_000L;
-    private static final String BANNER_AD_ID = LCAppcation.bannerAdId;
     private File storage;
 
     @Before
     public void setUp() throws IOException {
         LCAppcation.oaid = "phone-local-files";
-        // Ads are not this test's job, and its screens close before the banner's delayed load.
-        LCAppcation.bannerAdId = "";
         storage = Environment.getExternalStorageDirectory();
         // On a phone, Download lies inside the shared storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
@@ -73,11 +69,6 @@ public class LocalFilesTest {
         make("Tencent/QQfile_recv/paper.pdf", 10);
         make("Download/QQ/movie.mkv", 10);
         make("Download/stray.jpg", 10);
-    }
-
-    @After
-    public void tearDown() {
-        LCAppcation.bannerAdId = BANNER_AD_ID;
     }
 
     @Test
