@@ -690,7 +690,7 @@ public class EnhancedFileScanner {
     /**
      * 去重（按路径）
      */
-    private static List<BackupFile> removeDuplicates(List<BackupFile> files) {
+    static List<BackupFile> removeDuplicates(List<BackupFile> files) {
         // Keeps the first entry for each path. Directory results are added before media-library
         // results, so when both find a file, the MediaStore copy that carries its id is the one
         // dropped.

@@ -7,10 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Builds candidate directories where the target app may keep received files, and collects related
@@ -256,11 +253,7 @@ public class QQPathScanner {
                 scanDownloadDirectory(dir, "qq", qqFiles);
             }
         }
-        Set<String> seenPaths = new HashSet<>();
-        Iterator<BackupFile> iterator = qqFiles.iterator();
-        while (iterator.hasNext()) {
-            if (!seenPaths.add(iterator.next().getPath())) iterator.remove();
-        }
+        qqFiles = EnhancedFileScanner.removeDuplicates(qqFiles);
         
         Log.d(TAG, "在Download目录中找到QQ文件: " + qqFiles.size() + "个");
         return qqFiles;

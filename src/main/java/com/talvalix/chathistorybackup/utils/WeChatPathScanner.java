@@ -7,10 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 微信根目录扫描器 - 自动探测各种可能的微信存储位置
@@ -277,11 +274,7 @@ public class WeChatPathScanner {
                 scanDownloadDirectory(dir, "wechat", allBackupFiles);
             }
         }
-        Set<String> seenPaths = new HashSet<>();
-        Iterator<BackupFile> iterator = allBackupFiles.iterator();
-        while (iterator.hasNext()) {
-            if (!seenPaths.add(iterator.next().getPath())) iterator.remove();
-        }
+        allBackupFiles = EnhancedFileScanner.removeDuplicates(allBackupFiles);
 
         Log.d(TAG, "在Download目录中找到微信文件: " + allBackupFiles.size() + "个");
         return allBackupFiles;
