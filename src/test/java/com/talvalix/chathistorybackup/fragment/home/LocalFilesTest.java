@@ -43,9 +43,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 4 and 6: the phone's chat files listed by type in BackupActivity (mine=no), selected and
- * deleted. Note: Robolectric names its storage folder after the test, so test names must not
- * contain the chat apps' path keywords (qq, wechat, weixin, micromsg, tencent).
+ * The phone's chat files listed by type in BackupActivity (mine=no), selected and deleted.
+ * Note: Robolectric names its storage folder after the test, so test names must not contain the
+ * chat apps' path keywords (qq, wechat, weixin, micromsg, tencent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Job 3: the storage permission in front of the home tab's chat-app entries. */
+/** The storage permission in front of the home tab's chat-app entries. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String[] STORAGE = {
