@@ -144,8 +144,8 @@ public class LoadingDialog extends Dialog {
      */
     public LoadingDialog setProgress(int progress) {
         // Only has a visible effect on a determinate ProgressBar.
-        if (progressBar != null && progressBar instanceof ProgressBar) {
-            ((ProgressBar) progressBar).setProgress(progress);
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
         }
         return this;
     }

@@ -166,17 +166,16 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.ViewHolder
      */
     private void setupClickListeners(ViewHolder holder, int position) {
         BackBean.DataBean file = fileList.get(position);
-        final BackBean.DataBean finalFile = file;
-        final int finalType = file.getType();
+        int type = file.getType();
 
         // 整个item点击
         holder.itemView.setOnClickListener(v -> {
             // A row click does nothing, not even toggling, until a listener is set. The checkbox
             // click below toggles whether or not a listener is set.
             if (listener != null && isAdapterActive) {
-                boolean isSelected = !finalFile.isSelected();
-                finalFile.setSelected(isSelected);
-                setCheckboxState(holder, isSelected, finalType);
+                boolean isSelected = !file.isSelected();
+                file.setSelected(isSelected);
+                setCheckboxState(holder, isSelected, type);
                 listener.onItemClick(position);
             }
         });
@@ -194,16 +193,16 @@ public class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.ViewHolder
         // 选择框点击
         View.OnClickListener checkListener = v -> {
             if (isAdapterActive) {
-                boolean isSelected = !finalFile.isSelected();
-                finalFile.setSelected(isSelected);
-                setCheckboxState(holder, isSelected, finalType);
+                boolean isSelected = !file.isSelected();
+                file.setSelected(isSelected);
+                setCheckboxState(holder, isSelected, type);
                 if (listener != null) {
                     listener.onItemClick(position);
                 }
             }
         };
 
-        if (finalType == 1 || finalType == 2) {
+        if (type == 1 || type == 2) {
             holder.cbPreviewSelect.setOnClickListener(checkListener);
         } else {
             holder.cbRightSelect.setOnClickListener(checkListener);

@@ -204,17 +204,16 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
 
     private void setupClickListeners(ViewHolder holder, int position) {
         BackupFile file = fileList.get(position);
-        final BackupFile finalFile = file;
-        final String finalType = file.getType();
+        String type = file.getType();
 
         // 整个item点击
         holder.itemView.setOnClickListener(v -> {
             // Row clicks toggle only when a listener is set, checkbox clicks toggle regardless,
             // and the reported position is the one from this bind.
             if (listener != null && isAdapterActive) {
-                boolean isSelected = !finalFile.isSelected();
-                finalFile.setSelected(isSelected);
-                setCheckboxState(holder, isSelected, finalType);
+                boolean isSelected = !file.isSelected();
+                file.setSelected(isSelected);
+                setCheckboxState(holder, isSelected, type);
                 listener.onItemClick(position);
             }
         });
@@ -230,16 +229,16 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Vi
         // 选择框点击
         View.OnClickListener checkListener = v -> {
             if (isAdapterActive) {
-                boolean isSelected = !finalFile.isSelected();
-                finalFile.setSelected(isSelected);
-                setCheckboxState(holder, isSelected, finalType);
+                boolean isSelected = !file.isSelected();
+                file.setSelected(isSelected);
+                setCheckboxState(holder, isSelected, type);
                 if (listener != null) {
                     listener.onItemClick(position);
                 }
             }
         };
 
-        if ("video".equals(finalType) || "image".equals(finalType)) {
+        if ("video".equals(type) || "image".equals(type)) {
             holder.cbPreviewSelect.setOnClickListener(checkListener);
         } else {
             holder.cbRightSelect.setOnClickListener(checkListener);

@@ -609,10 +609,8 @@ public class BackupFragment extends BaseFragment {
 
     private ATShowConfig getYsATShowConfig() {
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
-        String scenarioId = "native_ad_show_1";
-        builder.scenarioId(scenarioId);
-        String customExt = "native_ad_show_custom_ext";
-        builder.showCustomExt(customExt);
+        builder.scenarioId("native_ad_show_1");
+        builder.showCustomExt("native_ad_show_custom_ext");
         return builder.build();
     }
     private void exitYsNativePanel() {
@@ -666,8 +664,7 @@ public class BackupFragment extends BaseFragment {
 
     }
     private void showYsAd() {
-        NativeAd ad = null;
-        ad = mATNative.getNativeAd(getYsATShowConfig());
+        NativeAd ad = mATNative.getNativeAd(getYsATShowConfig());
         if (ad != null) {
             if (mNativeAd != null) {
                 mNativeAd.destory();
@@ -943,10 +940,8 @@ public class BackupFragment extends BaseFragment {
     };
     private ATShowConfig getCpATShowConfig() {
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
-        String scenarioId = "interstitial_ad_show_1";
-        builder.scenarioId(scenarioId);
-        String customExt = "interstitial_ad_show_custom_ext";
-        builder.showCustomExt(customExt);
+        builder.scenarioId("interstitial_ad_show_1");
+        builder.showCustomExt("interstitial_ad_show_custom_ext");
         return builder.build();
     }
     private void loadCpAd() {
@@ -1043,10 +1038,8 @@ public class BackupFragment extends BaseFragment {
     }
     private ATShowConfig getHfBannerATShowConfig() {
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
-        String scenarioId = "banner_ad_show_1";
-        builder.scenarioId(scenarioId);
-        String customExt = "banner_ad_show_custom_ext";
-        builder.showCustomExt(customExt);
+        builder.scenarioId("banner_ad_show_1");
+        builder.showCustomExt("banner_ad_show_custom_ext");
         return builder.build();
     }
 

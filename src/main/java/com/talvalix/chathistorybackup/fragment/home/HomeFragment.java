@@ -275,8 +275,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
         builder.scenarioId("native_ad_show_1");
         builder.showCustomExt("native_ad_show_custom_ext");
-        ATShowConfig showConfig = builder.build();
-        return showConfig;
+        return builder.build();
     }
 
     /**
@@ -319,8 +318,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         });
 
         //增加状态回调。用于返回各种广告状态。
-        GgBaseActivity.ATAdSourceStatusListenerImpl atAdSourceStatusListener = new GgBaseActivity.ATAdSourceStatusListenerImpl();
-        mATNative.setAdSourceStatusListener(atAdSourceStatusListener);
+        mATNative.setAdSourceStatusListener(new GgBaseActivity.ATAdSourceStatusListenerImpl());
     }
 
     /**
@@ -600,8 +598,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         });
 
         //增加状态回调。用于返回各种广告状态。
-        GgBaseActivity.ATAdSourceStatusListenerImpl atAdSourceStatusListener = new GgBaseActivity.ATAdSourceStatusListenerImpl();
-        mBannerView.setAdSourceStatusListener(atAdSourceStatusListener);
+        mBannerView.setAdSourceStatusListener(new GgBaseActivity.ATAdSourceStatusListenerImpl());
     }
 
     /**
@@ -616,10 +613,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         Map<String, Object> localMap = new HashMap<>();
         // The banner is requested at full screen width and 90 dp high, e.g. 270 px on a density-3
         // screen.
-        int w = getResources().getDisplayMetrics().widthPixels;
-        localMap.put("key_width", w);
-        int h = dip2px(90);
-        localMap.put("key_height", h);
+        localMap.put("key_width", getResources().getDisplayMetrics().widthPixels);
+        localMap.put("key_height", dip2px(90));
 
         mBannerView.setLocalExtra(localMap);
 
@@ -651,8 +646,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
         builder.scenarioId("banner_ad_show_1");
         builder.showCustomExt("banner_ad_show_custom_ext");
-        ATShowConfig showConfig = builder.build();
-        return showConfig;
+        return builder.build();
     }
 
     public int dip2px(float dipValue) {
@@ -723,8 +717,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         });
 
         //增加状态回调。用于返回各种广告状态。
-        GgBaseActivity.ATAdSourceStatusListenerImpl atAdSourceStatusListener = new GgBaseActivity.ATAdSourceStatusListenerImpl();
-        mInterstitialAd.setAdSourceStatusListener(atAdSourceStatusListener);
+        mInterstitialAd.setAdSourceStatusListener(new GgBaseActivity.ATAdSourceStatusListenerImpl());
     }
 
     private void initCpAutoLoad() {
@@ -740,8 +733,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         ATShowConfig.Builder builder = new ATShowConfig.Builder();
         builder.scenarioId("interstitial_ad_show_1");
         builder.showCustomExt("interstitial_ad_show_custom_ext");
-        ATShowConfig showConfig = builder.build();
-        return showConfig;
+        return builder.build();
     }
 
     private void loadCpAd() {
@@ -760,8 +752,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     private void isCpAdReady() {
-        String placementId = LCAppcation.interstitialAdId;
-        ATInterstitialAutoAd.isAdReady(placementId);
+        ATInterstitialAutoAd.isAdReady(LCAppcation.interstitialAdId);
     }
 
     private void showCpAd() {

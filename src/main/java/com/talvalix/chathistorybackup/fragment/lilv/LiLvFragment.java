@@ -152,8 +152,7 @@ public class LiLvFragment extends BaseFragment {
             // by then. Otherwise the view stays as laid out.
             mHandler.postDelayed(() -> {
                 ATNative.entryAdScenario(LCAppcation.naviteAdId, "native_ad_show_1");
-                boolean isYsAdReady = isYsAdReady();
-                if (isYsAdReady) {
+                if (isYsAdReady()) {
                     showYsAd();
                 }
             }, 2000);
@@ -1031,9 +1030,8 @@ public class LiLvFragment extends BaseFragment {
     public final ATRewardVideoAutoLoadListener autoJlLoadListener = new ATRewardVideoAutoLoadListener() {
         @Override
         public void onRewardVideoAutoLoaded(final String placementId) {
-            final String tempId = LCAppcation.rewardVideoAdId;
-            initJlPlacementIdLocalExtra(tempId);
-            Log.i(TAG, "PlacementId:" + tempId + ": onRewardVideoAutoLoaded");
+            initJlPlacementIdLocalExtra(LCAppcation.rewardVideoAdId);
+            Log.i(TAG, "PlacementId:" + LCAppcation.rewardVideoAdId + ": onRewardVideoAutoLoaded");
         }
 
         @Override
