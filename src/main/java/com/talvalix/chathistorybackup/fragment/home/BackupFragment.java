@@ -203,8 +203,8 @@ public class BackupFragment extends BaseFragment {
         //原生
         if (LCAppcation.getInstance().isShowAd(4)) {
             initYsATNativeAd(LCAppcation.naviteAdId);
-            int with = mATNativeView.getWidth() != 0 ? mATNativeView.getWidth() : getResources().getDisplayMetrics().widthPixels;
-            loadYsAd(with, with * 3 / 4);
+            int width = mATNativeView.getWidth() != 0 ? mATNativeView.getWidth() : getResources().getDisplayMetrics().widthPixels;
+            loadYsAd(width, width * 3 / 4);
             isYsAdReady();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -400,8 +400,8 @@ public class BackupFragment extends BaseFragment {
             LoadingDialogUtil.hideLoading();
             return;
         }
-        HashMap<String, String> stringStringHashMap = getStringStringHashMap(dataList);
-        stringStringHashMap.put("useType", Objects.equals(source, "wechat") ? "1" : "2");
+        HashMap<String, String> params = getUploadParams(dataList);
+        params.put("useType", Objects.equals(source, "wechat") ? "1" : "2");
         HashMap<String, List<File>> fileMap = new HashMap<>();
         HashMap<String, List<String>> nameMap = new HashMap<>();
         List<File> multipartFilesList = new ArrayList<>();
@@ -413,7 +413,7 @@ public class BackupFragment extends BaseFragment {
         fileMap.put("file", multipartFilesList);
         nameMap.put("name", nameList);
         HttpBuiler.postFileBuilder(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/upload",
-                stringStringHashMap, fileMap, nameMap).build()
+                params, fileMap, nameMap).build()
                 .execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
                     @Override
                     public void onResponse(PublicData response, int id) {
@@ -434,29 +434,29 @@ public class BackupFragment extends BaseFragment {
                 });
     }
 
-    private static HashMap<String, String> getStringStringHashMap(List<BackupFile> dataList) {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("oaid", LCAppcation.oaid);
+    private static HashMap<String, String> getUploadParams(List<BackupFile> dataList) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("oaid", LCAppcation.oaid);
         switch (dataList.get(0).getType()) {
             case "image":
-                stringStringHashMap.put("type", "1");
+                params.put("type", "1");
                 break;
             case "video":
-                stringStringHashMap.put("type", "2");
+                params.put("type", "2");
                 break;
             case "audio":
-                stringStringHashMap.put("type", "3");
+                params.put("type", "3");
                 break;
             case "document":
-                stringStringHashMap.put("type", "4");
+                params.put("type", "4");
                 break;
         }
-        return stringStringHashMap;
+        return params;
     }
 
     public void getList(String oaid) {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        HttpBuiler.getInfo(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/oaid/" + oaid, stringStringHashMap).build()
+        HashMap<String, String> params = new HashMap<>();
+        HttpBuiler.getInfo(LCAppcation.serverUrl() + "/weixinliaotian/system/userInfo/oaid/" + oaid, params).build()
                 .execute(new GenericsCallback<BackBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -509,14 +509,14 @@ public class BackupFragment extends BaseFragment {
             // 设置进度监听器
             EnhancedFileScanner.setProgressListener(new EnhancedFileScanner.ScanProgressListener() {
                 @Override
-                public void onScanStart(String rootPath, String category) {
+                public void onScanStart(String app, String type) {
                     getActivity().runOnUiThread(() -> {
                     });
                 }
 
                 @Override
-                public void onDirectoryScanned(String dirName, int filesInDir, int totalFiles) {
-                    Log.d("ScanProgress", "扫描目录: " + new File(dirName).getName() +
+                public void onDirectoryScanned(String dirPath, int filesInDir, int totalFiles) {
+                    Log.d("ScanProgress", "扫描目录: " + new File(dirPath).getName() +
                             ", 本目录找到: " + filesInDir + "个, 总计: " + totalFiles + "个");
                 }
 
@@ -934,8 +934,8 @@ public class BackupFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadConfirm(Context context, ATAdInfo ATAdInfo, ATNetworkConfirmInfo networkConfirmInfo) {
-            Log.i(TAG, "onDownloadConfirm:" + "\n" + ATAdInfo.toString());
+        public void onDownloadConfirm(Context context, ATAdInfo entity, ATNetworkConfirmInfo networkConfirmInfo) {
+            Log.i(TAG, "onDownloadConfirm:" + "\n" + entity.toString());
         }
     };
     private ATShowConfig getCpATShowConfig() {

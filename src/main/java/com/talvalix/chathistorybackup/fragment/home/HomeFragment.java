@@ -65,8 +65,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     private LinearLayout llQQ;
     private String source;
     private String mine;
-    private RelativeLayout llMineWX;
-    private RelativeLayout llMineQQ;
+    private RelativeLayout rlMineWX;
+    private RelativeLayout rlMineQQ;
     /**
      * 原生广告相关对象
      **/
@@ -93,8 +93,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     protected void initView() {
         llWX = fvbi(R.id.ll_home_wx);
         llQQ = fvbi(R.id.ll_home_qq);
-        llMineWX = fvbi(R.id.rl_home_mine_wx);
-        llMineQQ = fvbi(R.id.rl_home_mine_qq);
+        rlMineWX = fvbi(R.id.rl_home_mine_wx);
+        rlMineQQ = fvbi(R.id.rl_home_mine_qq);
         mATNativeView = fvbi(R.id.native_ad_view);
         mSelfRenderView = fvbi(R.id.native_selfrender_view);
         mBannerViewContainer = fvbi(R.id.adview_container);
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             checkPermissions();
         });
         // The "mine" entries open BackupActivity directly without the storage permission check.
-        llMineWX.setOnClickListener(new View.OnClickListener() {
+        rlMineWX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mine = "yes";
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 startAct();
             }
         });
-        llMineQQ.setOnClickListener(new View.OnClickListener() {
+        rlMineQQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mine = "yes";

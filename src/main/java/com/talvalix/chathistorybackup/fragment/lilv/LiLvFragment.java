@@ -539,7 +539,7 @@ public class LiLvFragment extends BaseFragment {
 
             mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                 @Override
-                public void onAdCloseButtonClick(ATNativeAdView nativeAdView, ATAdInfo nativeAd) {
+                public void onAdCloseButtonClick(ATNativeAdView nativeAdView, ATAdInfo entity) {
                     printLogOnUI("native ad onAdCloseButtonClick");
                     exitYsNativePanel();
                 }
@@ -665,8 +665,8 @@ public class LiLvFragment extends BaseFragment {
         mBannerView.setAdRevenueListener(new GgBaseActivity.AdRevenueListenerImpl());
         mBannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
-            public void onDeeplinkCallback(boolean isSuccess, ATAdInfo entity, boolean isReturnSuccess) {
-                Log.i(TAG, "onDeeplinkCallback:" + entity.toString() + "--status:" + isReturnSuccess);
+            public void onDeeplinkCallback(boolean isRefresh, ATAdInfo entity, boolean isSuccess) {
+                Log.i(TAG, "onDeeplinkCallback:" + entity.toString() + "--status:" + isSuccess);
             }
 
             @Override
@@ -729,10 +729,10 @@ public class LiLvFragment extends BaseFragment {
         mBannerView.setVisibility(View.VISIBLE);
         mBannerViewContainer.setVisibility(View.VISIBLE);
 
-        Map<String, Object> stringObjectMap = new HashMap<>();
-        stringObjectMap.put("key_width", getResources().getDisplayMetrics().widthPixels);
-        stringObjectMap.put("key_height", dip2px(90));
-        mBannerView.setLocalExtra(stringObjectMap);
+        Map<String, Object> localMap = new HashMap<>();
+        localMap.put("key_width", getResources().getDisplayMetrics().widthPixels);
+        localMap.put("key_height", dip2px(90));
+        mBannerView.setLocalExtra(localMap);
 
         mBannerView.setNativeAdCustomRender(new GgBaseActivity.NativeAdCustomRender(getActivity()));
 
@@ -918,7 +918,7 @@ public class LiLvFragment extends BaseFragment {
      * Set when a video plays to its end and consumed on close. This is how a query is unlocked
      * only by a fully watched video.
      */
-    private boolean onRewardedVideoAdPlayEnd = false;
+    private boolean rewardVideoPlayedToEnd = false;
 
     /**
      * The scenario id in getJlATShowConfig must match the one passed to
@@ -948,7 +948,7 @@ public class LiLvFragment extends BaseFragment {
         @Override
         public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
             Log.i(TAG, "onRewardedVideoAdPlayEnd" + 1 + ":\n" + entity.toString());
-            onRewardedVideoAdPlayEnd = true;
+            rewardVideoPlayedToEnd = true;
         }
 
         @Override
@@ -961,8 +961,8 @@ public class LiLvFragment extends BaseFragment {
             Log.i(TAG, "onRewardedVideoAdClosed:\n" + entity.toString());
             // The flag is reset before querying, so a later close without a completed play does
             // not repeat the lookup.
-            if (onRewardedVideoAdPlayEnd) {
-                onRewardedVideoAdPlayEnd = false;
+            if (rewardVideoPlayedToEnd) {
+                rewardVideoPlayedToEnd = false;
                 queryAnswer();
             }
         }
@@ -1187,11 +1187,11 @@ public class LiLvFragment extends BaseFragment {
             return;
         }
 
-        Map<String, Object> stringObjectMap = new HashMap<>();
+        Map<String, Object> localMap = new HashMap<>();
 
         mInterstitialAd.setNativeAdCustomRender(new GgBaseActivity.NativeAdCustomRender(mContext));
 
-        mInterstitialAd.setLocalExtra(stringObjectMap);
+        mInterstitialAd.setLocalExtra(localMap);
 
         mInterstitialAd.load();
     }
