@@ -283,7 +283,7 @@ public class WeChatPathScanner {
     /**
      * 扫描Download目录（特殊处理）
      */
-    private static void scanDownloadDirectory(File directory, String accountName,
+    private static void scanDownloadDirectory(File directory, String appName,
                                               List<BackupFile> backupFiles) {
         File[] files = directory.listFiles();
         if (files == null) return;
@@ -307,7 +307,7 @@ public class WeChatPathScanner {
                         dirName.contains("微信") ||
                         dirName.contains("tencent")) {
 
-                    scanDownloadDirectory(file, accountName, backupFiles);
+                    scanDownloadDirectory(file, appName, backupFiles);
                 }
             }
         }
